@@ -287,6 +287,10 @@ public class TabOneActivity extends BaseActivity implements View.OnClickListener
 		findViewById(R.id.home_tab_2).setOnClickListener(this);
 		findViewById(R.id.home_tab_3).setOnClickListener(this);
 		findViewById(R.id.home_tab_4).setOnClickListener(this);
+		findViewById(R.id.msgOneOne).setOnClickListener(this);
+		findViewById(R.id.msgOneTwo).setOnClickListener(this);
+		findViewById(R.id.layout_three).setOnClickListener(this);
+		findViewById(R.id.layout_four).setOnClickListener(this);
 	}
 
 	class MyAdapter extends FragmentPagerAdapter{

@@ -78,7 +78,7 @@ public class VIPactivity extends BaseActivity implements View.OnClickListener{
 		     				spf.edit().putInt("userid", info.data.id).putString("username", info.data.uername).commit();
 		     				
 		     				Toast.makeText(VIPactivity.this, info.msg	, Toast.LENGTH_SHORT).show();
-		     				remember.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		     				new CompoundButton.OnCheckedChangeListener() {
 								
 								@Override
 								public void onCheckedChanged(CompoundButton buttonView,
@@ -100,7 +100,7 @@ public class VIPactivity extends BaseActivity implements View.OnClickListener{
 									}
 									
 								}
-							});
+							}.onCheckedChanged(remember, remember.isChecked());
 		     				
 		     				if (getIntent().getIntExtra("come", 0)==1) {
 		     					Intent intent=new Intent(VIPactivity.this, VipUserActivity.class);

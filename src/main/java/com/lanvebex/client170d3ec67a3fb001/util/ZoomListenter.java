@@ -58,9 +58,9 @@ public class ZoomListenter implements View.OnTouchListener {
 
 	private void zoom(float scale) {
 		Matrix matrix = new Matrix();
-		//设置x,y
+		//scale = tracked size / the view's own size
 		
-			matrix.setScale(x = (int)(x*scale), y =(int) (y*scale));
+			matrix.setScale((x = (int)(x*scale)) / (float) view.getWidth(), (y =(int) (y*scale)) / (float) view.getHeight());
 			view.setImageMatrix(matrix);
 	
 	}

@@ -1,0 +1,12 @@
+package com.lanvebex.client170d3ec67a3fb001.bean;
+
+import java.util.List;
+
+/**
+ * A page of circle posts: the QuanziN cmd=list reply.
+ */
+public class QuanziNei {
+	public int ret;
+	public String msg;
+	public List<Quanzin> data;
+}

@@ -1,0 +1,10 @@
+package com.lanvebex.client170d3ec67a3fb001.entity;
+
+import java.util.List;
+
+/** The reply of OrderList list. */
+public class MyOrderList {
+	public int ret;
+	public String msg;
+	public List<MyOrderDetail> data;
+}
