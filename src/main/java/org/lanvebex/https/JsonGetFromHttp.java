@@ -10,6 +10,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Posts a request's fields to the server and hands back the reply, parsed when the request has a parser. */
 public class JsonGetFromHttp {
@@ -28,7 +30,14 @@ public class JsonGetFromHttp {
 							.append(URLEncoder.encode(field.getValue() == null ? "" : field.getValue(), "UTF-8"));
 				}
 			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(vo.requestUrl).openConnection();
+			// Non-ASCII characters in the URL go percent-encoded as UTF-8, as a device's HTTP stack sends them.
+			Matcher raw = Pattern.compile("[^\\x00-\\x7F]+").matcher(vo.requestUrl);
+			StringBuffer url = new StringBuffer();
+			while (raw.find()) {
+				raw.appendReplacement(url, URLEncoder.encode(raw.group(), "UTF-8"));
+			}
+			raw.appendTail(url);
+			HttpURLConnection conn = (HttpURLConnection) new URL(url.toString()).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
 			conn.setDoOutput(true);

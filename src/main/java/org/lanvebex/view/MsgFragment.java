@@ -69,7 +69,7 @@ public class MsgFragment extends Fragment implements XListView.IXListViewListene
 			}
 		});
 		((BaseActivity) getActivity()).startProgressDialog();
-		getData(pageNow);
+		onRefresh();
 		return view;
 	}
 

@@ -110,8 +110,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Requests list page `number` (15 per page) and opens the first shop's details. On this path
-	 * the shopid field keeps its value 0, because the id reaches getData only as a parameter.
+	 * Requests list page `number` (15 per page) and opens the first shop's details.
 	 */
 	private void getShopId(int number) {
 		RequestVo vo = new RequestVo();
@@ -129,7 +128,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 				Shop shop = gson.fromJson(paramT, Shop.class);
 				if (shop.data != null) {
 					if (shop.data != null && shop.data.size() > 0) {
-						getData(shop.data.get(0).id);
+						getData(shopid = shop.data.get(0).id);
 					}
 				}
 			}

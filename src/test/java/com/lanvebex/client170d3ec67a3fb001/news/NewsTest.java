@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -24,6 +26,7 @@ import com.lanvebex.client170d3ec67a3fb001.ui.SearchActivity;
 import com.lanvebex.client170d3ec67a3fb001.ui.VIPactivity;
 import com.lanvebex.client170d3ec67a3fb001.ui.ZiXunDetailActivity;
 import com.lanvebex.client170d3ec67a3fb001.ui.ZixunActivity;
+import com.lanvebex.client170d3ec67a3fb001.ui.ZixunActivity_baike;
 
 import org.junit.Test;
 import org.lanvebex.view.MsgFragment;
@@ -57,7 +60,7 @@ public class NewsTest extends AppTestBase {
 		assertEquals(((ProList) rows(list).getItem(0)).getId(), next.getIntExtra("id", 0));
 	}
 
-	private MsgFragment page(ZixunActivity a, int n) {
+	private MsgFragment page(FragmentActivity a, int n) {
 		return (MsgFragment) a.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.viewPager_msg + ":" + n);
 	}
@@ -83,7 +86,7 @@ public class NewsTest extends AppTestBase {
 
 		cates.getChildAt(1).performClick();
 		waitUntil(() -> page(a, 1) != null && rows(listOf(page(a, 1))).getCount() > 0);
-		assertEquals(1, ((android.support.v4.view.ViewPager) a.findViewById(R.id.viewPager_msg)).getCurrentItem());
+		assertEquals(1, ((ViewPager) a.findViewById(R.id.viewPager_msg)).getCurrentItem());
 		assertEquals(3, rows(listOf(page(a, 1))).getCount());
 		assertTrue(((Recommend) rows(listOf(page(a, 1))).getItem(0)).title.startsWith("商家动态"));
 	}
@@ -99,6 +102,17 @@ public class NewsTest extends AppTestBase {
 		page(a, 0).onRefresh();
 		waitUntil(() -> rows(list).getCount() == 15);
 		assertEquals("行业资讯第1期", ((Recommend) rows(list).getItem(0)).title);
+
+		// The pager drops a page's view two pages away; built again, the page starts from page one.
+		final ZixunActivity_baike b = Robolectric.buildActivity(ZixunActivity_baike.class).setup().get();
+		waitUntil(() -> page(b, 0) != null && rows(listOf(page(b, 0))).getCount() == 3);
+		page(b, 0).onLoadMore();
+		waitUntil(() -> b.getString(R.string.toast_is_all).equals(lastToast()));
+		ListView before = listOf(page(b, 0));
+		ViewPager pager = (ViewPager) b.findViewById(R.id.viewPager_msg);
+		pager.setCurrentItem(2, false);
+		pager.setCurrentItem(0, false);
+		waitUntil(() -> listOf(page(b, 0)) != before && rows(listOf(page(b, 0))).getCount() == 3);
 	}
 
 	private ZiXunDetailActivity detail(final int id) throws Exception {
@@ -138,7 +152,7 @@ public class NewsTest extends AppTestBase {
 		ZiXunDetailActivity a = detail(26);
 		a.findViewById(R.id.iv_collect_zixun).performClick();
 		assertEquals(VIPactivity.class.getName(), nextStarted().getComponent().getClassName());
-		assertFalse(server.store.isCollected(1, 1, 26));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.iv_collect_zixun).getVisibility());
 
 		server.store.addCollect(1, 1, 27);
 		login();

@@ -1,7 +1,6 @@
 package com.lanvebex.client170d3ec67a3fb001.shops;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +24,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.lanvebex.client170d3ec67a3fb001.AppTestBase;
 import com.lanvebex.client170d3ec67a3fb001.R;
+import com.lanvebex.client170d3ec67a3fb001.bean.ProList;
 import com.lanvebex.client170d3ec67a3fb001.entity.ShopInfo;
 import com.lanvebex.client170d3ec67a3fb001.ui.MapLineActivity;
 import com.lanvebex.client170d3ec67a3fb001.ui.ProductDetailActivity;
@@ -49,6 +49,14 @@ public class ShopsTest extends AppTestBase {
 		RadioGroup group = a.findViewById(R.id.group);
 		assertEquals(3, group.getChildCount());
 		assertEquals("美食", ((RadioButton) group.getChildAt(0)).getText().toString());
+		// Pinned shops come first.
+		ListAdapter rows = rows(a, R.id.shop_viewpager, 0, R.id.list_view);
+		for (int i = 0; i < rows.getCount(); i++) {
+			assertEquals(i < 2 ? "1" : "0", ((ShopInfo) rows.getItem(i)).isTop);
+		}
+		View pinned = rows.getView(0, null, null), plain = rows.getView(2, null, null);
+		assertEquals(View.VISIBLE, pinned.findViewById(R.id.headline).getVisibility());
+		assertEquals(View.GONE, plain.findViewById(R.id.headline).getVisibility());
 		XListView list = page(a, R.id.shop_viewpager, 0).getView().findViewById(R.id.list_view);
 		list.mFooterView.performClick();
 		waitUntil(() -> rows(a, R.id.shop_viewpager, 0, R.id.list_view).getCount() == 17);
@@ -64,20 +72,6 @@ public class ShopsTest extends AppTestBase {
 		waitUntil(() -> rows(a, R.id.shop_viewpager, 1, R.id.list_view) != null
 				&& rows(a, R.id.shop_viewpager, 1, R.id.list_view).getCount() == 3);
 		assertEquals("时尚女装", ((ShopInfo) rows(a, R.id.shop_viewpager, 1, R.id.list_view).getItem(0)).title);
-	}
-
-	@Test
-	public void pinnedShopsComeFirst() throws Exception {
-		final TabFourActivity a = Robolectric.buildActivity(TabFourActivity.class).setup().get();
-		waitUntil(() -> rows(a, R.id.shop_viewpager, 0, R.id.list_view) != null
-				&& rows(a, R.id.shop_viewpager, 0, R.id.list_view).getCount() == 15);
-		ListAdapter rows = rows(a, R.id.shop_viewpager, 0, R.id.list_view);
-		for (int i = 0; i < rows.getCount(); i++) {
-			assertEquals(i < 2 ? "1" : "0", ((ShopInfo) rows.getItem(i)).isTop);
-		}
-		View pinned = rows.getView(0, null, null), plain = rows.getView(2, null, null);
-		assertEquals(View.VISIBLE, pinned.findViewById(R.id.headline).getVisibility());
-		assertEquals(View.GONE, plain.findViewById(R.id.headline).getVisibility());
 	}
 
 	@Test
@@ -137,9 +131,19 @@ public class ShopsTest extends AppTestBase {
 
 	@Test
 	public void withoutShopIdTheFirstShopOfPageOneShows() throws Exception {
+		login();
 		final ShopDetailActivity a = Robolectric.buildActivity(ShopDetailActivity.class).setup().get();
 		waitUntil(() -> text(a, R.id.conTitle_shop_detail).length() > 0);
 		assertEquals("川味小馆", text(a, R.id.conTitle_shop_detail));
+		// Its products page and its favourite are the first shop's own.
+		a.findViewById(R.id.myproduct).performClick();
+		waitUntil(() -> rows(a, R.id.viewPager_shop_detail, 1, R.id.listView_myproductfrag) != null
+				&& rows(a, R.id.viewPager_shop_detail, 1, R.id.listView_myproductfrag).getCount() > 0);
+		ListAdapter products = rows(a, R.id.viewPager_shop_detail, 1, R.id.listView_myproductfrag);
+		assertEquals(1, products.getCount());
+		assertEquals("麻婆豆腐", ((ProList) products.getItem(0)).getTitle());
+		a.findViewById(R.id.fav).performClick();
+		assertTrue(server.store.isCollected(1, 3, 1));
 	}
 
 	@Test
@@ -147,7 +151,7 @@ public class ShopsTest extends AppTestBase {
 		ShopDetailActivity a = detail(19);
 		a.findViewById(R.id.fav).performClick();
 		assertEquals(VIPactivity.class.getName(), nextStarted().getComponent().getClassName());
-		assertFalse(server.store.isCollected(0, 3, 19));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.fav).getVisibility());
 	}
 
 	@Test

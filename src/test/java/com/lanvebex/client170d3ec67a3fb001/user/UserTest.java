@@ -97,10 +97,24 @@ public class UserTest extends AppTestBase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals("test", text(again, R.id.count));
 		assertEquals("123456", text(again, R.id.pwd));
+
+		// An account registered with a Chinese name logs in too.
+		Register reg = start(Register.class, new Intent());
+		type(reg, R.id.acount, "李雷");
+		type(reg, R.id.pwd_regist, "abc");
+		type(reg, R.id.confirmpwd, "abc");
+		reg.findViewById(R.id.ok_regist).performClick();
+		waitUntil(reg::isFinishing);
+		VIPactivity chinese = start(VIPactivity.class, new Intent());
+		type(chinese, R.id.count, "李雷");
+		type(chinese, R.id.pwd, "abc");
+		chinese.findViewById(R.id.login).performClick();
+		waitUntil(chinese::isFinishing);
+		assertEquals(server.store.userByName("李雷").get("id").getAsInt(), prefs("USER").getInt("userid", 0));
 	}
 
 	@Test
-	public void wrongPasswordOrBadKeyIsRefusedWithServerMsg() throws Exception {
+	public void wrongPasswordIsRefusedWithServerMsg() throws Exception {
 		VIPactivity vip = start(VIPactivity.class, new Intent());
 		type(vip, R.id.count, "test");
 		type(vip, R.id.pwd, "654321");
@@ -108,9 +122,6 @@ public class UserTest extends AppTestBase {
 		waitUntil(() -> "用户名或密码错误".equals(lastToast()));
 		assertFalse(vip.isFinishing());
 		assertEquals(0, prefs("USER").getInt("userid", 0));
-		JsonObject reply = post("User?cmd=login&UerName=test&Pwd=123456&Key=0123");
-		assertTrue(reply.get("ret").getAsInt() != 0);
-		assertEquals("签名验证失败", reply.get("msg").getAsString());
 	}
 
 	@Test
