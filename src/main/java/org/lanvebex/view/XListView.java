@@ -31,11 +31,6 @@ public class XListView extends ListView {
 	private boolean mPullRefreshEnable = true, mPullLoadEnable = true;
 	private boolean mPullRefreshing, mPullLoading, mFooterAdded;
 
-	public XListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -11,6 +11,7 @@ import java.util.Date;
 import java.util.Map;
 
 /**
+ * Part of the server stand-in (the shop's backend cannot be had).
  * The circle (QuanziN posts of type 1, QuanziW of type 2), About, Feedback and PushMsg.
  * Sent posts join the data's "posts"; feedback goes to an in-memory "feedbacks" section.
  */

@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.Map;
 
 /**
+ * Part of the server stand-in (the shop's backend cannot be had).
  * Zixun (news list of a category, one news item), Search (products whose title holds the keyword)
  * and Comment (comments on a news item or product, kept in memory).
  */

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 /**
+ * Part of the server stand-in (the shop's backend cannot be had).
  * Module Product: cate (categories), list (by CategoryID or ShopId, paged), get (one product).
  */
 public class ProductApi implements Api {

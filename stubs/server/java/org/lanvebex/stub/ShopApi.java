@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 /**
+ * Part of the server stand-in (the shop's backend cannot be had).
  * Module Shop: cate (the shop categories), list (by CategoryID when given, paged), get (one shop by
  * ShopId, with isCollect for FromId).
  */

@@ -37,11 +37,6 @@ public class ShopServer {
 		return running;
 	}
 
-	public static void main(String[] args) throws Exception {
-		start();
-		System.out.println("server stand-in on " + running.store.host());
-	}
-
 	private ShopServer() {
 		apis.put("Start", new StartApi());
 		Api news = new NewsApi(), user = new UserApi(), circle = new CircleApi();

@@ -6,7 +6,10 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-/** Start: the newest version and the home screen's banners, shops (ShopNumber) and news (ZixunNumber). */
+/**
+ * Part of the server stand-in (the shop's backend cannot be had).
+ * Start: the newest version and the home screen's banners, shops (ShopNumber) and news (ZixunNumber).
+ */
 public class StartApi implements Api {
 	@Override
 	public Object handle(String module, String cmd, Map<String, String> p, Store s) {

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
+ * Part of the server stand-in (the shop's backend cannot be had).
  * User (login, register), Collect, SaleCar and OrderList. Carts are kept here; orders are kept in the data's
  * in-memory "orders" section ({id, orderno, title, publishtime, totalPrice, status, fromId, lines}), where a
  * test can mark one paid (status 1), as the shop would.

@@ -1,6 +1,5 @@
 package com.lanvebex.client170d3ec67a3fb001.adapter;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,10 +23,6 @@ public class ProductListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 
 	public ProductListAdapter() {
-	}
-
-	public ProductListAdapter(Context context) {
-		inflater = LayoutInflater.from(context);
 	}
 
 	/** Adds a page after the rows shown. */

@@ -4,7 +4,6 @@ package com.lanvebex.client170d3ec67a3fb001.bean;
  * A product's detail; imgUrl is a comma list of image addresses.
  */
 public class ProductDetail {
-	public int id;
 	public String title;
 	public String price;
 	public String imgUrl;

@@ -6,7 +6,5 @@ import java.util.List;
  * A page of circle posts: the QuanziN cmd=list reply.
  */
 public class QuanziNei {
-	public int ret;
-	public String msg;
 	public List<Quanzin> data;
 }

@@ -4,7 +4,5 @@ import java.util.List;
 
 /** The reply of OrderList list. */
 public class MyOrderList {
-	public int ret;
-	public String msg;
 	public List<MyOrderDetail> data;
 }

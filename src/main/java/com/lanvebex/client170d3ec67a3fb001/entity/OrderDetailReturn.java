@@ -4,7 +4,5 @@ import java.util.List;
 
 /** The reply of OrderList get: the order's lines. */
 public class OrderDetailReturn {
-	public int ret;
-	public String msg;
 	public List<OrderDetailReturnInfo> data;
 }

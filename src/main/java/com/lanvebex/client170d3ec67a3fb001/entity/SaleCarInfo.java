@@ -4,8 +4,6 @@ import java.util.List;
 
 /** The cart reply (SaleCar list); an order line's userName text parses into Info too. */
 public class SaleCarInfo {
-	public int ret;
-	public String msg;
 	public List<Info> data;
 
 	public static class Info {

@@ -4,8 +4,6 @@ import java.util.List;
 
 /** The Start reply: the home screen's banners, shops and news, and the newest version. */
 public class Start {
-	public int ret;
-	public String msg;
 	public int code;
 	public String url;
 	public List<Adver> adbanners;

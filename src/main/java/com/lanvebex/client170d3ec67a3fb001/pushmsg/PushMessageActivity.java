@@ -29,7 +29,6 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
 
 	/** One message as PushMsg cmd=list gives it; content is HTML with &lt; and &gt; escaped. */
 	private static class PushMsg {
-		public int id;
 		public String title;
 		public String time;
 		public String content;

@@ -32,7 +32,7 @@ public class MyDetailFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.myproduct_fragment, container, false);
 		shopid = getArguments().getInt("shopid");
-		adapter = new ProductListAdapter(getActivity());
+		adapter = new ProductListAdapter();
 		ListView listView = (ListView) view.findViewById(R.id.listView_myproductfrag);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

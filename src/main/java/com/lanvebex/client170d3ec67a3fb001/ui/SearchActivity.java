@@ -43,7 +43,7 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
 		mXListView.setPullRefreshEnable(true);
 		mXListView.setPullLoadEnable(true);
 		mXListView.setXListViewListener(this);
-		adapter = new ProductListAdapter(this);
+		adapter = new ProductListAdapter();
 		mXListView.setAdapter(adapter);
 		mXListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

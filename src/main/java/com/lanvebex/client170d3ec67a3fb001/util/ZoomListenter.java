@@ -58,7 +58,7 @@ public class ZoomListenter implements View.OnTouchListener {
 
 	private void zoom(float scale) {
 		Matrix matrix = new Matrix();
-		//scale = tracked size / the view's own size
+		//设置x,y
 		
 			matrix.setScale((x = (int)(x*scale)) / (float) view.getWidth(), (y =(int) (y*scale)) / (float) view.getHeight());
 			view.setImageMatrix(matrix);

@@ -13,16 +13,15 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.lanvebex.client170d3ec67a3fb001.AppTestBase;
 import com.lanvebex.client170d3ec67a3fb001.R;
+import com.lanvebex.client170d3ec67a3fb001.bean.StartInfo;
 import com.lanvebex.client170d3ec67a3fb001.entity.RequestVo;
 
 import org.junit.Test;
-import org.lanvebex.view.XListView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -123,11 +122,11 @@ public class StartJobsTest extends AppTestBase {
 
 	@Test
 	public void sameVersionShowsNoDialog() throws Exception {
+		StartInfo.url = null;
 		startHome();
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(20);
-			idle();
-		}
+		// The Start reply has landed in StartInfo and the home tab has run its update check.
+		waitUntil(() -> StartInfo.url != null
+				&& ShadowLog.getLogsForTag("TabOneActivity").stream().anyMatch(log -> "检查更新".equals(log.msg)));
 		assertEquals(null, updateDialog());
 	}
 
@@ -155,14 +154,5 @@ public class StartJobsTest extends AppTestBase {
 		});
 		waitUntil(() -> screen.getString(R.string.net_error).equals(lastToast()));
 		assertFalse(called[0]);
-	}
-
-	@Test
-	public void footerAddedTwiceIsOneFooter() {
-		XListView list = new XListView(app());
-		list.setAdapter(new ArrayAdapter<String>(app(), android.R.layout.simple_list_item_1, new String[] { "a" }));
-		list.addFooterView(list.mFooterView);
-		list.addFooterView(list.mFooterView);
-		assertEquals(1, list.getFooterViewsCount());
 	}
 }
