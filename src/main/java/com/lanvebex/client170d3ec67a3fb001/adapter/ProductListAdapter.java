@@ -20,7 +20,6 @@ import java.util.List;
  */
 public class ProductListAdapter extends BaseAdapter {
 	private List<ProList> list = new ArrayList<ProList>();
-	private LayoutInflater inflater;
 
 	public ProductListAdapter() {
 	}
@@ -56,10 +55,7 @@ public class ProductListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			if (inflater == null) {
-				inflater = LayoutInflater.from(parent.getContext());
-			}
-			convertView = inflater.inflate(R.layout.product_list_item, parent, false);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_list_item, parent, false);
 		}
 		ProList info = list.get(position);
 		((TextView) convertView.findViewById(R.id.tv_title)).setText(info.getTitle());
