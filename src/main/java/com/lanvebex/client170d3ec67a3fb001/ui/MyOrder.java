@@ -53,8 +53,8 @@ public class MyOrder extends BaseActivity implements View.OnClickListener {
     @Override
     protected void loadViewLayout() {
         setContentView(R.layout.myorder_activity);
-        // The dialog is stopped only in the fetch callback, on both the filled and the empty
-        // reply.
+        // The dialog is stopped in the fetch callback, on both the filled and the empty reply, or
+        // at once when no user is logged in.
         startProgressDialog();
 
     }
@@ -121,6 +121,8 @@ public class MyOrder extends BaseActivity implements View.OnClickListener {
         // getData with no login check.
         if (isLogin()) {
             getData();
+        } else {
+            stopProgressDialog();
         }
 
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

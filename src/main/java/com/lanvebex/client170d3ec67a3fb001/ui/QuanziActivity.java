@@ -67,7 +67,10 @@ public class QuanziActivity extends BaseActivity implements XListView.IXListView
 				if (info.data != null && info.data.size() != 0) {
 					// dataN collects every page received. Only onRefresh clears it.
 					dataN.addAll(info.data);
-					mXListView.setAdapter(nAdapter);
+					// Setting the adapter scrolls back to the top, so only a first page sets it again.
+					if (!isNextPage) {
+						mXListView.setAdapter(nAdapter);
+					}
 					if (info.data.size() < pageSize) {
 						mXListView.removeFooterView(mXListView.mFooterView);
 					} else {

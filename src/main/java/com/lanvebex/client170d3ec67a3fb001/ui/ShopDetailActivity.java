@@ -47,8 +47,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 	protected void loadViewLayout() {
 		setContentView(R.layout.shopdetail_activity);
 		manager = getSupportFragmentManager();
-		// The dialog is stopped only in getData's callback, and only when the response carries
-		// non-null data.
+		// The dialog is stopped in getData's callback as soon as its response arrives.
 		startProgressDialog();
 	}
 
@@ -151,6 +150,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void processData(String paramT, boolean paramBoolean) {
 				Gson gson = new Gson();
+				stopProgressDialog();
 				if (paramT == null || paramT.equals("")) {
 					return;
 				}
@@ -186,7 +186,6 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 					viewPager.setAdapter(new MyAdapter(manager));
 					// 设置默认选中
 					group.check(R.id.brief);
-					stopProgressDialog();
 				}
 			}
 		});

@@ -90,8 +90,11 @@ public class ShopFragment extends Fragment implements XListView.IXListViewListen
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			Gson gs = new Gson();
-			// Gson returns null for null or empty input, and then nothing below runs.
+			// Gson returns null for null or empty input, and then only the pull state and the
+			// progress dialog are stopped.
 			Shop shop = gs.fromJson(result, Shop.class);
+			onLoad();
+			((BaseActivity) (getActivity())).stopProgressDialog();
 			if (shop != null) {
 				List<ShopInfo> list = null; 
 				if (shop.data != null) {
@@ -112,8 +115,6 @@ public class ShopFragment extends Fragment implements XListView.IXListViewListen
 				} else {
 					Toast.makeText(getActivity(), getString(R.string.toast_is_all), Toast.LENGTH_SHORT).show();
 				}
-				onLoad();
-				((BaseActivity) (getActivity())).stopProgressDialog();
 				// Set again on every response, which replaces the previous listener.
 				listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -161,16 +162,16 @@ public class ShopFragment extends Fragment implements XListView.IXListViewListen
 		private List<ShopInfo> shops = new ArrayList<ShopInfo>();
 
 		/**
-		 * Items with isTop "1" move to the front of the incoming page only, then the page is
-		 * appended. Example: [a, b*, c*] becomes [b*, a, c] at i=1, then [c*, b*, a] at i=2, so
-		 * pinned items end up in reverse order.
+		 * Items with isTop "1" move to the front of the incoming page only, in the server's order,
+		 * then the page is appended. Example: [a, b*, c*] becomes [b*, a, c*], then [b*, c*, a].
 		 */
 		private void addData(List<ShopInfo> shopInfos) {
+			int top = 0;
 			for (int i = 0; i < shopInfos.size(); i++) {
 				ShopInfo info = shopInfos.get(i);
 				if (info.isTop.equals("1")) {
 					shopInfos.remove(i);
-					shopInfos.add(0, info);
+					shopInfos.add(top++, info);
 				}
 			}
 			shops.addAll(shopInfos);
@@ -178,11 +179,12 @@ public class ShopFragment extends Fragment implements XListView.IXListViewListen
 		}
 
 		public void updata(List<ShopInfo> shopInfos) {
+			int top = 0;
 			for (int i = 0; i < shopInfos.size(); i++) {
 				ShopInfo info = shopInfos.get(i);
 				if (info.isTop.equals("1")) {
 					shopInfos.remove(i);
-					shopInfos.add(0, info);
+					shopInfos.add(top++, info);
 				}
 			}
 			shops.clear();

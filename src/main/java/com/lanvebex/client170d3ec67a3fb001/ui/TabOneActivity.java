@@ -102,6 +102,7 @@ public class TabOneActivity extends BaseActivity implements View.OnClickListener
 					List<Adver> adverList = start.adbanners;
 					if(adverList != null){
 						pageNum = adverList.size();
+						advid = new int[pageNum];
 						for (int i = 0; i < adverList.size(); i++) {
 							Adver adver = adverList.get(i);
 							// Each entry is "id,thumburl" at the same index as its id in advid.
@@ -410,13 +411,13 @@ public class TabOneActivity extends BaseActivity implements View.OnClickListener
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if(convertView == null){
 				convertView = inflater.inflate(R.layout.shops_item, null);
-				TextView textView = (TextView) convertView.findViewById(R.id.shopTitle);
-				ImageView imageView = (ImageView) convertView.findViewById(R.id.shopimg);
-				textView.setText(shops.get(position).title);
-				// The title is hidden, so the cell shows only the image.
-				textView.setVisibility(View.GONE);
-				loader.displayImage(shops.get(position).thumburl, imageView, DisplayOptions.getOptions());
 			}
+			TextView textView = (TextView) convertView.findViewById(R.id.shopTitle);
+			ImageView imageView = (ImageView) convertView.findViewById(R.id.shopimg);
+			textView.setText(shops.get(position).title);
+			// The title is hidden, so the cell shows only the image.
+			textView.setVisibility(View.GONE);
+			loader.displayImage(shops.get(position).thumburl, imageView, DisplayOptions.getOptions());
 			return convertView;
 		}
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -65,7 +66,7 @@ public class VIPactivity extends BaseActivity implements View.OnClickListener{
 		//get data
 		String key=String.format("username=%s&password=%s&key=%s", acount,pwd,"YOUR_SIGN_KEY");
 		key=StringUtil.MD5Encode(key);
-		vo.requestUrl =getString(R.string.app_host)+"User?UserName="+getString(R.string.app_user_name)+"&cmd=login&UerName="+acount+"&Pwd="+pwd+"&Key="+key;
+		vo.requestUrl =getString(R.string.app_host)+"User?UserName="+getString(R.string.app_user_name)+"&cmd=login&UerName="+Uri.encode(acount)+"&Pwd="+Uri.encode(pwd)+"&Key="+key;
 		getDataFromServer(vo, new DataCallback<String>() {
 			@Override
 			public void processData( String string ,boolean hah) {

@@ -1,6 +1,7 @@
 package com.lanvebex.client170d3ec67a3fb001.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -81,7 +82,11 @@ public class WebViewActivity1 extends BaseActivity implements View.OnClickListen
 			} else {
 				// 如果不是该网站的链接则调用浏览器来进行显示
 				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// 没有能打开该链接的应用
+				}
 				ret = true;
 			}
 			return ret;
@@ -103,7 +108,7 @@ public class WebViewActivity1 extends BaseActivity implements View.OnClickListen
 	}
 
 	/*
-	 * 重写onKeyDown方法，点击Back时关闭页面
+	 * 重写onKeyDown方法，点击Back时返回上一页，没有上一页时关闭页面
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -111,7 +116,8 @@ public class WebViewActivity1 extends BaseActivity implements View.OnClickListen
 			// 判断WebView是否有可以返回的页面
 			if (webview.canGoBack())
 				webview.goBack();
-			finish();
+			else
+				finish();
 		}
 		return false;
 	}

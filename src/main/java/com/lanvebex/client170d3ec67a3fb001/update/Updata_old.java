@@ -149,12 +149,14 @@ public class Updata_old {
 
 						}
 					}
-
+					// 没有下载成功（状态不是200或写文件失败），关闭进度框
+					pBar.cancel();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					throw new RuntimeException("isStream is null");
+					pBar.cancel();
 				} catch (IOException e) {
 					e.printStackTrace();
+					pBar.cancel();
 					if (response != null && response.getStatusLine().getStatusCode() == 404) {
 						Looper.prepare();
 						pBar.cancel();

@@ -49,8 +49,12 @@ public class CircleTest extends AppTestBase {
 				newest = e.getAsJsonObject().get("title").getAsString();
 			}
 		final int all = n;
+		// Loading more keeps the list where the user scrolled it.
+		lv.setSelection(10);
+		idle();
 		lv.mFooterView.performClick();
 		waitUntil(() -> rows(lv).getCount() == all);
+		assertEquals(10, lv.getFirstVisiblePosition());
 		assertEquals(0, lv.getFooterViewsCount());
 		a.onRefresh();
 		waitUntil(() -> rows(lv).getCount() == 15);

@@ -22,6 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.lanvebex.client170d3ec67a3fb001.AppTestBase;
 import com.lanvebex.client170d3ec67a3fb001.R;
 import com.lanvebex.client170d3ec67a3fb001.bean.ProList;
@@ -37,6 +38,7 @@ import com.lanvebex.client170d3ec67a3fb001.ui.VIPactivity;
 import org.junit.Test;
 import org.lanvebex.view.XListView;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 12-15 and 33: the shops tab, shop detail, its website, the map hand-over and the pinch zoom. */
 public class ShopsTest extends AppTestBase {
@@ -144,6 +146,22 @@ public class ShopsTest extends AppTestBase {
 		assertEquals("麻婆豆腐", ((ProList) products.getItem(0)).getTitle());
 		a.findViewById(R.id.fav).performClick();
 		assertTrue(server.store.isCollected(1, 3, 1));
+	}
+
+	@Test
+	public void failedRequestsStopTheProgress() throws Exception {
+		// A shop the server does not know: the detail reply carries no data.
+		Robolectric.buildActivity(ShopDetailActivity.class, new Intent().putExtra("shopid", 999)).setup();
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		// The shop list request fails.
+		JsonElement shops = server.store.data.remove("shops");
+		try {
+			final TabFourActivity a = Robolectric.buildActivity(TabFourActivity.class).setup().get();
+			waitUntil(() -> page(a, R.id.shop_viewpager, 0) != null && page(a, R.id.shop_viewpager, 0).getView() != null
+					&& !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			server.store.data.add("shops", shops);
+		}
 	}
 
 	@Test

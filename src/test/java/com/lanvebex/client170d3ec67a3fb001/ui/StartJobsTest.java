@@ -2,20 +2,25 @@ package com.lanvebex.client170d3ec67a3fb001.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.lanvebex.client170d3ec67a3fb001.AppTestBase;
 import com.lanvebex.client170d3ec67a3fb001.R;
 import com.lanvebex.client170d3ec67a3fb001.bean.StartInfo;
@@ -24,6 +29,7 @@ import com.lanvebex.client170d3ec67a3fb001.entity.RequestVo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -55,7 +61,12 @@ public class StartJobsTest extends AppTestBase {
 			assertTrue(shadowOf(host.getTabHost()).getSpecByTag(host.getString(label)) != null);
 		}
 		assertEquals(host.getString(R.string.tab_text1), host.getTabHost().getCurrentTabTag());
-		assertEquals(6, ((GridView) home.findViewById(R.id.gridView_tab_one)).getAdapter().getCount());
+		GridView grid = home.findViewById(R.id.gridView_tab_one);
+		assertEquals(6, grid.getAdapter().getCount());
+		// A recycled cell shows the shop of its new position.
+		View cell = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+		assertEquals(server.store.list("shops").get(1).getAsJsonObject().get("title").getAsString(),
+				((TextView) cell.findViewById(R.id.shopTitle)).getText().toString());
 		assertEquals(6, ((ListView) home.findViewById(R.id.recommendlist)).getAdapter().getCount());
 		ViewPager banners = (ViewPager) home.findViewById(R.id.viewPager);
 		assertEquals(3, banners.getAdapter().getCount());
@@ -117,6 +128,45 @@ public class StartJobsTest extends AppTestBase {
 			assertTrue(apk.length() > 0);
 		} finally {
 			server.store.data.getAsJsonObject("version").addProperty("code", 1);
+		}
+	}
+
+	@Test
+	public void failedDownloadClosesItsProgress() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		StartInfo.url = null;
+		startHome();
+		waitUntil(() -> StartInfo.url != null);
+		File folder = new File(Environment.getExternalStorageDirectory(), "download");
+		assertFalse(folder.exists());
+		// No download folder to write to; then the server has no such file; the address names no host; no server answers.
+		String[] urls = { StartInfo.url, StartInfo.url.replace("app.apk", "missing.apk"), "http:///apk/app.apk",
+				"http://127.0.0.1:9/apk/app.apk" };
+		StartInfo.code = 2;
+		for (String url : urls) {
+			StartInfo.url = url;
+			TabOneActivity.updata.checkUpdata();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle();
+			assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+			waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+			folder.mkdirs();
+		}
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void moreThanSixBannersAllShow() throws Exception {
+		JsonArray banners = server.store.list("banners"), saved = banners.deepCopy();
+		banners.addAll(saved.deepCopy());
+		banners.addAll(saved.deepCopy());
+		try {
+			ViewPager pager = (ViewPager) startHome().findViewById(R.id.viewPager);
+			assertEquals(9, pager.getAdapter().getCount());
+		} finally {
+			while (banners.size() > saved.size()) {
+				banners.remove(saved.size());
+			}
 		}
 	}
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.lanvebex.https.JsonGetFromHttp;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login, register, user center, collections, cart, orders, order detail and pay. */
@@ -98,16 +99,16 @@ public class UserTest extends AppTestBase {
 		assertEquals("test", text(again, R.id.count));
 		assertEquals("123456", text(again, R.id.pwd));
 
-		// An account registered with a Chinese name logs in too.
+		// An account registered with a Chinese name and a password with &, # and a space logs in too.
 		Register reg = start(Register.class, new Intent());
 		type(reg, R.id.acount, "李雷");
-		type(reg, R.id.pwd_regist, "abc");
-		type(reg, R.id.confirmpwd, "abc");
+		type(reg, R.id.pwd_regist, "a&b #1");
+		type(reg, R.id.confirmpwd, "a&b #1");
 		reg.findViewById(R.id.ok_regist).performClick();
 		waitUntil(reg::isFinishing);
 		VIPactivity chinese = start(VIPactivity.class, new Intent());
 		type(chinese, R.id.count, "李雷");
-		type(chinese, R.id.pwd, "abc");
+		type(chinese, R.id.pwd, "a&b #1");
 		chinese.findViewById(R.id.login).performClick();
 		waitUntil(chinese::isFinishing);
 		assertEquals(server.store.userByName("李雷").get("id").getAsInt(), prefs("USER").getInt("userid", 0));
@@ -235,6 +236,10 @@ public class UserTest extends AppTestBase {
 		Intent detail = nextStarted();
 		assertEquals(paid, detail.getIntExtra("orderid", 0));
 		assertEquals(1, detail.getIntExtra("status", 0));
+		// Logged out, there is nothing to load and the progress dialog stops.
+		prefs("USER").edit().clear().commit();
+		start(MyOrder.class, new Intent());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
