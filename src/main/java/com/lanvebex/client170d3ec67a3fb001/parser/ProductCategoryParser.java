@@ -17,10 +17,10 @@ public class ProductCategoryParser extends BaseParser<ArrayList<ProductCategory>
 	}
 
 	@Override
-	public ArrayList<ProductCategory> parseJSON(String paramString) {
+	public ArrayList<ProductCategory> parseJSON(String json) {
 		Reply reply;
 		try {
-			reply = new Gson().fromJson(paramString, Reply.class);
+			reply = new Gson().fromJson(json, Reply.class);
 		} catch (Exception e) {
 			return null;
 		}

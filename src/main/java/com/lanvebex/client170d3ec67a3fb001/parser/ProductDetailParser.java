@@ -14,9 +14,9 @@ public class ProductDetailParser extends BaseParser<ProductDetail> {
 	}
 
 	@Override
-	public ProductDetail parseJSON(String paramString) {
+	public ProductDetail parseJSON(String json) {
 		try {
-			Reply reply = new Gson().fromJson(paramString, Reply.class);
+			Reply reply = new Gson().fromJson(json, Reply.class);
 			return reply != null && reply.ret == 0 ? reply.data : null;
 		} catch (Exception e) {
 			return null;

@@ -18,10 +18,10 @@ public class ProductParser extends BaseParser<List<ProList>> {
 	}
 
 	@Override
-	public List<ProList> parseJSON(String paramString) {
+	public List<ProList> parseJSON(String json) {
 		Reply reply;
 		try {
-			reply = new Gson().fromJson(paramString, Reply.class);
+			reply = new Gson().fromJson(json, Reply.class);
 		} catch (Exception e) {
 			return null;
 		}

@@ -9,9 +9,9 @@ import com.lanvebex.client170d3ec67a3fb001.bean.Result;
 public class ResultParser extends BaseParser<Result> {
 
 	@Override
-	public Result parseJSON(String paramString) {
+	public Result parseJSON(String json) {
 		try {
-			return new Gson().fromJson(paramString, Result.class);
+			return new Gson().fromJson(json, Result.class);
 		} catch (Exception e) {
 			return null;
 		}

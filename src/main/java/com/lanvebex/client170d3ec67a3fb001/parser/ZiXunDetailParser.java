@@ -12,9 +12,9 @@ public class ZiXunDetailParser extends BaseParser<ZiXunDetail> {
 	}
 
 	@Override
-	public ZiXunDetail parseJSON(String paramString) {
+	public ZiXunDetail parseJSON(String json) {
 		try {
-			Reply reply = new Gson().fromJson(paramString, Reply.class);
+			Reply reply = new Gson().fromJson(json, Reply.class);
 			if (reply != null && reply.ret == 0) {
 				return reply.data;
 			}

@@ -13,9 +13,9 @@ public class ZixunCategoryParser extends BaseParser<ArrayList<ZiXunCategory>> {
 	}
 
 	@Override
-	public ArrayList<ZiXunCategory> parseJSON(String paramString) {
+	public ArrayList<ZiXunCategory> parseJSON(String json) {
 		try {
-			Reply reply = new Gson().fromJson(paramString, Reply.class);
+			Reply reply = new Gson().fromJson(json, Reply.class);
 			if (reply != null && reply.data != null) {
 				return reply.data;
 			}

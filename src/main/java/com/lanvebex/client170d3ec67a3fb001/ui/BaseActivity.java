@@ -34,7 +34,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public interface DataCallback<T> {
-		void processData(T paramObject, boolean paramBoolean);
+		void processData(T result, boolean isSuccess);
 	}
 
 	/** Opens the search screen. */

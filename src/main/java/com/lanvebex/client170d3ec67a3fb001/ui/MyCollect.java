@@ -85,7 +85,7 @@ public class MyCollect extends BaseActivity {
 				+ getString(R.string.app_user_name) + "&cmd=list&FromId=" + USERID + "&Type=" + type;
 		getDataFromServer(vo, new DataCallback<String>() {
 			@Override
-			public void processData(String json, boolean ok) {
+			public void processData(String json, boolean isSuccess) {
 				stopProgressDialog();
 				Reply reply = new Gson().fromJson(json, Reply.class);
 				if (reply.data == null || reply.data.isEmpty()) {

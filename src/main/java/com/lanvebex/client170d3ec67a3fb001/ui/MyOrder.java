@@ -74,12 +74,12 @@ public class MyOrder extends BaseActivity implements View.OnClickListener {
             getDataFromServer(vo, new DataCallback<String>() {
 
                 @Override
-                public void processData(String paramObject, boolean paramBoolean) {
+                public void processData(String json, boolean isSuccess) {
                     Gson gson = new Gson();
                     MyOrderList list;
-                    if (paramObject != null && !paramObject.equals("")) {
+                    if (json != null && !json.equals("")) {
 
-                        list = gson.fromJson(paramObject, MyOrderList.class);
+                        list = gson.fromJson(json, MyOrderList.class);
                         stopProgressDialog();
                         // Statuses other than 0 and 1 go into neither list. If no order has status
                         // 0 or 1, both lists stay empty and each tab switch fetches again.

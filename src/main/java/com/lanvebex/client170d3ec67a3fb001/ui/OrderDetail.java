@@ -60,12 +60,12 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
         getDataFromServer(vo, new DataCallback<String>() {
 
             @Override
-            public void processData(String paramObject, boolean paramBoolean) {
+            public void processData(String json, boolean isSuccess) {
                 Gson gson = new Gson();
                 OrderDetailReturn list;
                 stopProgressDialog();
-                if (paramObject != null && !paramObject.equals("")) {
-                    list = gson.fromJson(paramObject, OrderDetailReturn.class);
+                if (json != null && !json.equals("")) {
+                    list = gson.fromJson(json, OrderDetailReturn.class);
 
                     // With lines 12.5 × 2 and 3.0 × 1, m becomes 28.0. It is never reset, so it
                     // relies on getData running once per screen.

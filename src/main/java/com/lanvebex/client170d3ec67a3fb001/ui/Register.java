@@ -65,7 +65,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 		vo.requestDataMap.put("Pwd", pwdString);
 		getDataFromServer(vo, new DataCallback<String>() {
 			@Override
-			public void processData(String json, boolean ok) {
+			public void processData(String json, boolean isSuccess) {
 				stopProgressDialog();
 				Regist info = new Gson().fromJson(json, Regist.class);
 				Toast.makeText(Register.this, info.msg, Toast.LENGTH_SHORT).show();

@@ -52,7 +52,7 @@ public class SaleCarActivity extends BaseActivity implements View.OnClickListene
 				+ getString(R.string.app_user_name) + "&cmd=list&FromId=" + userid;
 		getDataFromServer(vo, new DataCallback<String>() {
 			@Override
-			public void processData(String json, boolean ok) {
+			public void processData(String json, boolean isSuccess) {
 				stopProgressDialog();
 				SaleCarInfo info = new Gson().fromJson(json, SaleCarInfo.class);
 				if (info.data == null || info.data.isEmpty()) {
@@ -90,7 +90,7 @@ public class SaleCarActivity extends BaseActivity implements View.OnClickListene
 				+ getString(R.string.app_user_name) + "&cmd=add&FromId=" + userid;
 		getDataFromServer(vo, new DataCallback<String>() {
 			@Override
-			public void processData(String json, boolean ok) {
+			public void processData(String json, boolean isSuccess) {
 				stopProgressDialog();
 				Results result = new Gson().fromJson(json, Results.class);
 				Toast.makeText(SaleCarActivity.this, result.msg, Toast.LENGTH_SHORT).show();

@@ -106,12 +106,12 @@ public class SendMsgActivity extends BaseActivity implements View.OnClickListene
 				vo.jsonParser = new ResultParser();
 				getDataFromServer(vo, new DataCallback<Result>() {
 					@Override
-					public void processData(Result paramObject,
-							boolean paramBoolean) {
+					public void processData(Result result,
+							boolean isSuccess) {
 						// ret 0 means the post was accepted, so the fields are cleared and the
 						// screen closes. On any other value the screen stays open so the text can
 						// be sent again.
-						if (paramObject.ret == 0) {
+						if (result.ret == 0) {
 							Toast.makeText(SendMsgActivity.this,
 									getString(R.string.toast_send_success),
 									Toast.LENGTH_SHORT).show();

@@ -119,12 +119,12 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		vo.context = this;
 		getDataFromServer(vo, new DataCallback<String>() {
 			@Override
-			public void processData(String paramT, boolean paramBoolean) {
+			public void processData(String json, boolean isSuccess) {
 				Gson gson = new Gson();
-				if (paramT == null || paramT.equals("")) {
+				if (json == null || json.equals("")) {
 					return;
 				}
-				Shop shop = gson.fromJson(paramT, Shop.class);
+				Shop shop = gson.fromJson(json, Shop.class);
 				if (shop.data != null) {
 					if (shop.data != null && shop.data.size() > 0) {
 						getData(shopid = shop.data.get(0).id);
@@ -148,13 +148,13 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		vo.context = this;
 		getDataFromServer(vo, new DataCallback<String>() {
 			@Override
-			public void processData(String paramT, boolean paramBoolean) {
+			public void processData(String json, boolean isSuccess) {
 				Gson gson = new Gson();
 				stopProgressDialog();
-				if (paramT == null || paramT.equals("")) {
+				if (json == null || json.equals("")) {
 					return;
 				}
-				ShopDetail shop = gson.fromJson(paramT, ShopDetail.class);
+				ShopDetail shop = gson.fromJson(json, ShopDetail.class);
 				ShopDetailInfo info = shop.data;
 				detailInfo = info;
 				if (info != null) {

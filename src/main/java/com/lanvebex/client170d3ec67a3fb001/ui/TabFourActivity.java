@@ -66,7 +66,7 @@ public class TabFourActivity extends BaseActivity{
 		final List<String> titles = new ArrayList<String>(); 
 		getDataFromServer(requestVo, new DataCallback<ArrayList<ZiXunCategory>>() {
 			@Override
-			public void processData(ArrayList<ZiXunCategory> lists, boolean paramBoolean) {
+			public void processData(ArrayList<ZiXunCategory> lists, boolean isSuccess) {
 				if (lists != null && lists.size() > 0) {
 					scrollView.setVisibility(View.VISIBLE);
 					cates = lists;

@@ -94,9 +94,9 @@ public class TabOneActivity extends BaseActivity implements View.OnClickListener
 		requestVo.requestDataMap = paramMap;
 		LogUtil.d("first page",requestVo.requestUrl);
 		getDataFromServer(requestVo, new DataCallback<String>() {
-			public void processData(String paramObject, boolean paramBoolean) {
+			public void processData(String json, boolean isSuccess) {
 				Gson gson = new Gson();
-				Start start = gson.fromJson(paramObject, Start.class);
+				Start start = gson.fromJson(json, Start.class);
 				stopProgressDialog();
 				if(start != null){
 					List<Adver> adverList = start.adbanners;

@@ -40,7 +40,7 @@ public class TabTwoActivity extends BaseActivity {
 		vo.jsonParser = new ProductCategoryParser();
 		getDataFromServer(vo, new DataCallback<ArrayList<ProductCategory>>(){
 			@Override
-			public void processData(final ArrayList<ProductCategory> lists, boolean ifRefreshData) {
+			public void processData(final ArrayList<ProductCategory> lists, boolean isSuccess) {
 				if(lists.size()>0){
 					if(lists.get(0).getRet()!=0){
 						Toast.makeText(TabTwoActivity.this, lists.get(0).getMsg(), Toast.LENGTH_LONG).show();

@@ -69,10 +69,10 @@ public class VIPactivity extends BaseActivity implements View.OnClickListener{
 		vo.requestUrl =getString(R.string.app_host)+"User?UserName="+getString(R.string.app_user_name)+"&cmd=login&UerName="+Uri.encode(acount)+"&Pwd="+Uri.encode(pwd)+"&Key="+key;
 		getDataFromServer(vo, new DataCallback<String>() {
 			@Override
-			public void processData( String string ,boolean hah) {
+			public void processData( String json ,boolean isSuccess) {
 				Gson gson=new Gson();
-                 if (string!=null&&!string.equals("")) {
-                	 final Regist info=gson.fromJson(string, Regist.class);
+                 if (json!=null&&!json.equals("")) {
+                	 final Regist info=gson.fromJson(json, Regist.class);
 					 
 					 if (info.data!=null&&info.ret==0) {
 						 SharedPreferences spf = getSharedPreferences("USER", MODE_PRIVATE);// 保存用户登录状态
