@@ -373,23 +373,22 @@ public class ProductDetailActivity extends BaseActivity implements
 	}
 
 	private void showShareDialog() {
-		String str1 = getString(R.string.share_company);
 		// Fills the share_company format in order: the app name, then the title with its price,
 		// then the download link.
-		Object[] arrayOfObject = new Object[3];
-		arrayOfObject[0] = getString(R.string.app_name);
-		arrayOfObject[1] = detailInfo.getTitle() + getString(R.string.pri)
+		Object[] formatArgs = new Object[3];
+		formatArgs[0] = getString(R.string.app_name);
+		formatArgs[1] = detailInfo.getTitle() + getString(R.string.pri)
 				+ detailInfo.getPrice() + getString(R.string.prompt_ok);
 		// The download link is app_load_url + "?t=1&u=" + the configured user name.
-		arrayOfObject[2] = getString(R.string.app_load_url).concat("?t=1&u=")
+		formatArgs[2] = getString(R.string.app_load_url).concat("?t=1&u=")
 				.concat(getString(R.string.app_user_name));
-		String str2 = String.format(str1, arrayOfObject);
-		Intent localIntent = new Intent("android.intent.action.SEND");
-		localIntent.putExtra("android.intent.extra.TEXT", str2);
-		localIntent.putExtra("android.intent.extra.SUBJECT",
+		String shareContent = String.format(getString(R.string.share_company), formatArgs);
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.putExtra(Intent.EXTRA_TEXT, shareContent);
+		intent.putExtra(Intent.EXTRA_SUBJECT,
 				getString(R.string.biaoti));
-		localIntent.setType("text/plain");
-		startActivity(Intent.createChooser(localIntent,
+		intent.setType("text/plain");
+		startActivity(Intent.createChooser(intent,
 				getString(R.string.share_select)));
 	}
 

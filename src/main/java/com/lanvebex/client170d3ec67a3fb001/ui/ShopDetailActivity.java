@@ -64,9 +64,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		// the pager, which keeps both views in step.
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int paramInt) {
+			public void onPageSelected(int position) {
 				// 根据viewPager的position来改变按钮的选中装填
-				switch (paramInt) {
+				switch (position) {
 				case 0:
 					group.check(R.id.brief);
 					break;
@@ -89,10 +89,10 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@SuppressLint("NewApi")
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				ImageView img1 = (ImageView) findViewById(R.id.one_img_bo);
 				ImageView img2 = (ImageView) findViewById(R.id.two_img_bo);
-				switch (arg1) {
+				switch (checkedId) {
 				case R.id.brief:
 					viewPager.setCurrentItem(0);
 					img1.setBackgroundResource(R.drawable.shop_detail_select);
@@ -222,11 +222,11 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			Fragment fragment = null;
 			// 设置bundle往两个页面传值
 			Bundle bundle = new Bundle();
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				fragment = new BriefFragment();
 				bundle.putString("url", imgurl);

@@ -81,7 +81,7 @@ public class WebViewActivity1 extends BaseActivity implements View.OnClickListen
 				ret = false;
 			} else {
 				// 如果不是该网站的链接则调用浏览器来进行显示
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				try {
 					startActivity(intent);
 				} catch (ActivityNotFoundException e) {

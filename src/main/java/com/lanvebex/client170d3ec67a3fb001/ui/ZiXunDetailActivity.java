@@ -179,7 +179,7 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
 		String text = String.format(getString(R.string.share_company), getString(R.string.app_name),detailInfo.getTitle()+getString(R.string.share1),
 				getString(R.string.app_load_url).concat("?t="+1+"&u="+getString(R.string.app_user_name)));
 
-		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.putExtra(Intent.EXTRA_TEXT, text);
 		intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.biaoti));
 		intent.setType("text/plain");

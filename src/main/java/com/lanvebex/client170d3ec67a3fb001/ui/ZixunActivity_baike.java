@@ -135,11 +135,11 @@ public class ZixunActivity_baike extends BaseActivity {
 		cates.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// Checking a button from onPageSelected calls back here. setCurrentItem to the
 				// page already shown changes nothing.
 				for (int i = 0; i < size; i++) {
-					RadioButton r = (RadioButton) arg0.getChildAt(i);
+					RadioButton r = (RadioButton) group.getChildAt(i);
 					if (r.isChecked()) {
 						viewPager.setCurrentItem(i);
 					}
@@ -191,12 +191,12 @@ public class ZixunActivity_baike extends BaseActivity {
 			super(fm);
 		}
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			// Every page gets a new fragment with its index, the full ids array and state, which
 			// getdata sets to false.
 			MsgFragment msg = new MsgFragment();
 			Bundle data = new Bundle();
-			data.putInt("page", arg0);
+			data.putInt("page", position);
 			data.putIntArray("ids", ids);
 			data.putBoolean("state", state);
 			msg.setArguments(data);

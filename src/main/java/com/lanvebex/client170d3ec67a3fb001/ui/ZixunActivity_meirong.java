@@ -141,18 +141,18 @@ public class ZixunActivity_meirong extends BaseActivity {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int index) {
 
 				for (int i = 0; i < size; i++) {
 					RadioButton rb = (RadioButton) cates.getChildAt(i);
-					if (arg0 == i) {
-						if (arg0 > beforePage) {
-							if (arg0 > 1) {
+					if (index == i) {
+						if (index > beforePage) {
+							if (index > 1) {
 								scrollView.smoothScrollBy(w, 0);
 								
 							}
 						}
-						if (arg0 < beforePage) {
+						if (index < beforePage) {
 							scrollView.smoothScrollBy(-w, 0);
 						}
 						rb.setChecked(true);
@@ -161,7 +161,7 @@ public class ZixunActivity_meirong extends BaseActivity {
 						rb.setChecked(false);
 					}
 				}
-				beforePage = arg0;
+				beforePage = index;
 			}
 
 			@Override
@@ -182,16 +182,16 @@ public class ZixunActivity_meirong extends BaseActivity {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 
-			Fragment f = new MsgFragment();
-			Bundle a = new Bundle();
-			a.putInt("page", arg0);
+			Fragment fragment = new MsgFragment();
+			Bundle data = new Bundle();
+			data.putInt("page", position);
 
-			a.putIntArray("ids", ids);
-			a.putBoolean("state", state);
-			f.setArguments(a);
-			return f;
+			data.putIntArray("ids", ids);
+			data.putBoolean("state", state);
+			fragment.setArguments(data);
+			return fragment;
 		}
 
 		@Override

@@ -41,8 +41,8 @@ public class Updata_old {
 
 	private Context activity;
 
-	public Updata_old(Context paramActivity) {
-		this.activity = paramActivity;
+	public Updata_old(Context activity) {
+		this.activity = activity;
 		
 		appName = activity.getResources().getString(R.string.app_name);
 	}
@@ -52,9 +52,8 @@ public class Updata_old {
 	 */
 	public void checkUpdata() {
 		try {
-			String localVersion = "" + StartInfo.code;
 			final String url = StartInfo.url;
-			int yuancheng = Integer.valueOf(localVersion);
+			int yuancheng = StartInfo.code;
 			int benChang = getVersion();
 			
 			LogUtil.d("Updata_old", "new:"+yuancheng+"--cur:"+benChang+"--url:"+url);
