@@ -40,7 +40,7 @@ public class MyOrder extends BaseActivity implements View.OnClickListener {
 
     private RadioGroup group;
     // 0: unpaid orders, 1: paid orders
-    private int n = 0;
+    private int curTab = 0;
     /**
      * Holds orders with status 1 and backs the paid tab.
      */
@@ -60,7 +60,7 @@ public class MyOrder extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Shows the tab chosen by n, and fetches from the server only while both lists are empty.
+     * Shows the tab chosen by curTab, and fetches from the server only while both lists are empty.
      */
     private void getData() {
         RequestVo vo = new RequestVo();
@@ -93,7 +93,7 @@ public class MyOrder extends BaseActivity implements View.OnClickListener {
                         }
                         // The unpaid adapter is rebuilt here because the one set below was
                         // attached before the lists were filled.
-                        if (n == 0) {
+                        if (curTab == 0) {
                             adapter = new MyAdapter(MyOrder.this, uninfo);
                             listView.setAdapter(adapter);
                         }
@@ -107,9 +107,9 @@ public class MyOrder extends BaseActivity implements View.OnClickListener {
         }
         // This runs straight away, before the reply arrives, so the list may show empty until the
         // callback fills it.
-        if (n == 0) {
+        if (curTab == 0) {
             adapter = new MyAdapter(MyOrder.this, uninfo);
-        } else if (n == 1) {
+        } else if (curTab == 1) {
             adapter = new MyAdapter(MyOrder.this, overinfo);
         }
         listView.setAdapter(adapter);
@@ -137,13 +137,13 @@ public class MyOrder extends BaseActivity implements View.OnClickListener {
                     case R.id.unpay:
                         button0.setBackgroundColor(Color.GRAY);
                         button1.setBackgroundColor(Color.LTGRAY);
-                        n = 0;
+                        curTab = 0;
                         getData();
                         break;
                     case R.id.pay:
                         button1.setBackgroundColor(Color.GRAY);
                         button0.setBackgroundColor(Color.LTGRAY);
-                        n = 1;
+                        curTab = 1;
                         getData();
                         break;
 

@@ -37,7 +37,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
     private TextView payoff;
     private int status;
     // 金钱数量
-    private double m = 0;
+    private double totalPrice = 0;
     private int orderid;
 
     @Override
@@ -67,12 +67,12 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                 if (json != null && !json.equals("")) {
                     list = gson.fromJson(json, OrderDetailReturn.class);
 
-                    // With lines 12.5 × 2 and 3.0 × 1, m becomes 28.0. It is never reset, so it
-                    // relies on getData running once per screen.
+                    // With lines 12.5 × 2 and 3.0 × 1, totalPrice becomes 28.0. It is never reset, so
+                    // it relies on getData running once per screen.
                     for (int i = 0; i < list.data.size(); i++) {
-                        m = m + list.data.get(i).price * list.data.get(i).amount;
+                        totalPrice = totalPrice + list.data.get(i).price * list.data.get(i).amount;
                     }
-                    totalmoney.setText((float) m + getString(R.string.yuan));
+                    totalmoney.setText((float) totalPrice + getString(R.string.yuan));
                     adapter = new MyAdapter(OrderDetail.this, list.data);
                     listView.setAdapter(adapter);
                 }
@@ -126,7 +126,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
             Intent intent = new Intent(this, PayStyleChoose.class);
             intent.putExtra("orderid", orderid);
             // If tapped before the reply arrives, this passes 0.
-            intent.putExtra("money", m);
+            intent.putExtra("money", totalPrice);
             startActivity(intent);
         }
     }

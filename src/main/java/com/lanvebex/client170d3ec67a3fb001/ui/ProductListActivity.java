@@ -53,10 +53,10 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
 	}
 	
 	/**
-	 * When b is true the page is appended (load more). When false the list is replaced (first load
-	 * or refresh).
+	 * When isNextPage is true the page is appended (load more). When false the list is replaced
+	 * (first load or refresh).
 	 */
-	private void getData(final boolean b) {
+	private void getData(final boolean isNextPage) {
 
 		RequestVo vo = new RequestVo();
 		vo.context = this;
@@ -83,7 +83,7 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
 				} else {
 					mXListView.addFooterView(mXListView.mFooterView);
 				}
-				if (b) {
+				if (isNextPage) {
 					adapter.appendToList(list);
 				} else {
 					adapter.updateData(list);

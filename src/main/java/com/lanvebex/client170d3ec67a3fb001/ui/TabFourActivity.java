@@ -40,7 +40,7 @@ public class TabFourActivity extends BaseActivity{
 	private RadioGroup group;
 	private HorizontalScrollView scrollView;
 	private RadioButton btn;
-	private int w;
+	private int tabWidth;
 	private ArrayList<ZiXunCategory> cates;
 	private ViewPager viewPager;
 	private LayoutInflater inflater;
@@ -76,14 +76,14 @@ public class TabFourActivity extends BaseActivity{
 					// and the strip scrolls. E.g. width 720: 2 categories give 360 each, 5 give
 					// 240 each. len is at least 1 here, so there is no division by zero.
 					if(len <= 3){
-						w = width / len;
+						tabWidth = width / len;
 					}else{
-						w = width / 3;
+						tabWidth = width / 3;
 					}
 					for (int i = 0; i < lists.size(); i++) {
 						titles.add(lists.get(i).getTitle());
 						btn = (RadioButton) inflater.inflate(R.layout.radio_button, null);
-						btn.setWidth(w);
+						btn.setWidth(tabWidth);
 						btn.setText(lists.get(i).getTitle());
 						// Tag and id are both the list index. onPageSelected finds buttons by tag,
 						// and the group listener passes the id straight to setCurrentItem as the
@@ -114,10 +114,10 @@ public class TabFourActivity extends BaseActivity{
 						// on, so the first tabs stay in view. Any backward move scrolls back one
 						// width.
 						if ((position > beforePage) && (position >1)) {
-							scrollView.smoothScrollBy(w, 0);
+							scrollView.smoothScrollBy(tabWidth, 0);
 						}
 						if (position < beforePage) {
-							scrollView.smoothScrollBy(-w, 0);
+							scrollView.smoothScrollBy(-tabWidth, 0);
 						}
 						btn.setChecked(true);
 						beforePage = position;

@@ -44,7 +44,7 @@ public class ZixunActivity extends BaseActivity {
 	private int[] ids = new int[20];
 	private int beforePage;
 	private HorizontalScrollView scrollView;
-	private int w;
+	private int tabWidth;
 	private boolean state;
 
 	@Override
@@ -114,10 +114,10 @@ public class ZixunActivity extends BaseActivity {
 			// Child i of cates is page i. Both listeners rely on this order.
 			btn.setId(i);
 			btn.setTag(i);
-			// Equal share of the screen width, for example 1080 / 2 = 540. w is also the scroll
-			// step in onPageSelected.
-			w=ScreenUtils.getScreenWidth(this)/size;
-			btn.setWidth(w);
+			// Equal share of the screen width, for example 1080 / 2 = 540. tabWidth is also the
+			// scroll step in onPageSelected.
+			tabWidth=ScreenUtils.getScreenWidth(this)/size;
+			btn.setWidth(tabWidth);
 			btn.setText(lists.get(i).getTitle());
 			// The divider goes on the right of every button except the last.
 			if (i!=size-1) {
@@ -157,10 +157,10 @@ public class ZixunActivity extends BaseActivity {
 						// Forward scrolling needs index > 1, so with two tabs only the backward
 						// branch can scroll.
 						if (index > beforePage && index >1) {
-							scrollView.smoothScrollBy(w, 0);
+							scrollView.smoothScrollBy(tabWidth, 0);
 						}
 						if (index < beforePage) {
-							scrollView.smoothScrollBy(-w, 0);
+							scrollView.smoothScrollBy(-tabWidth, 0);
 						}
 						r.setChecked(true);
 					} else {

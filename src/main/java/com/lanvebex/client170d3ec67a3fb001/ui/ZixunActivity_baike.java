@@ -42,7 +42,7 @@ public class ZixunActivity_baike extends BaseActivity {
 	private int[] ids = new int[20];
 	private int beforePage;
 	private HorizontalScrollView scrollView;
-	private int w;
+	private int tabWidth;
 	private boolean state;
 
 	@Override
@@ -116,9 +116,9 @@ public class ZixunActivity_baike extends BaseActivity {
 			btn.setId(i);
 			btn.setTag(i);
 			// Each of the four buttons gets a quarter of the screen width, for example 1080 / 4 =
-			// 270. w is also the scroll step.
-			w=ScreenUtils.getScreenWidth(this)/size;
-			btn.setWidth(w);
+			// 270. tabWidth is also the scroll step.
+			tabWidth=ScreenUtils.getScreenWidth(this)/size;
+			btn.setWidth(tabWidth);
 			btn.setText(lists.get(i).getTitle());
 			// The divider goes on the right of every button except the last.
 			if (i!=size-1) {
@@ -158,10 +158,10 @@ public class ZixunActivity_baike extends BaseActivity {
 						// Forward moves scroll by one button width only when landing on page 2 or
 						// 3. Any backward move scrolls back by one width.
 						if (index > beforePage && index >1) {
-							scrollView.smoothScrollBy(w, 0);
+							scrollView.smoothScrollBy(tabWidth, 0);
 						}
 						if (index < beforePage) {
-							scrollView.smoothScrollBy(-w, 0);
+							scrollView.smoothScrollBy(-tabWidth, 0);
 						}
 						r.setChecked(true);
 					} else {

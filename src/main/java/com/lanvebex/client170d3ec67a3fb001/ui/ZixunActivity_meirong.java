@@ -28,7 +28,7 @@ public class ZixunActivity_meirong extends BaseActivity {
 	private int size;
 	private FragmentManager manager;
 	private boolean state;
-	private int w;
+	private int tabWidth;
 	private  HorizontalScrollView scrollView ;
 	private LayoutInflater inflater;
 	private int beforeId = -1;
@@ -103,8 +103,8 @@ public class ZixunActivity_meirong extends BaseActivity {
 			btn = (RadioButton) inflater.inflate(R.layout.radio_button, null);
 			btn.setId(i);
 			btn.setTag(i);
-			w = ScreenUtils.getScreenWidth(this) / size;
-			btn.setWidth(w);
+			tabWidth = ScreenUtils.getScreenWidth(this) / size;
+			btn.setWidth(tabWidth);
 			btn.setText(lists.get(i).getTitle());
 			if(i!=size-1){
 				btn.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources()
@@ -148,12 +148,12 @@ public class ZixunActivity_meirong extends BaseActivity {
 					if (index == i) {
 						if (index > beforePage) {
 							if (index > 1) {
-								scrollView.smoothScrollBy(w, 0);
+								scrollView.smoothScrollBy(tabWidth, 0);
 								
 							}
 						}
 						if (index < beforePage) {
-							scrollView.smoothScrollBy(-w, 0);
+							scrollView.smoothScrollBy(-tabWidth, 0);
 						}
 						rb.setChecked(true);
 
