@@ -54,7 +54,7 @@ public class VIPactivity extends BaseActivity implements View.OnClickListener{
 		back=(ImageView)findViewById(R.id.iv_return_back);
 		back.setOnClickListener(this);
 		remember=(CheckBox)findViewById(R.id.remember_pwd);
-		SharedPreferences sPreferences=getSharedPreferences("remember", 0);
+		SharedPreferences sPreferences=getSharedPreferences("remember", MODE_PRIVATE);
 		number=sPreferences.getInt("number", 0);
 		if (number>0) {
 			count.setOnClickListener(this);
@@ -84,7 +84,7 @@ public class VIPactivity extends BaseActivity implements View.OnClickListener{
 								@Override
 								public void onCheckedChanged(CompoundButton buttonView,
 										boolean isChecked) {
-									SharedPreferences sPreferences=getSharedPreferences("remember", 0);
+									SharedPreferences sPreferences=getSharedPreferences("remember", MODE_PRIVATE);
 									int number=sPreferences.getInt("number", 0);
 									if (isChecked) {
 										number++;
@@ -93,9 +93,7 @@ public class VIPactivity extends BaseActivity implements View.OnClickListener{
 										for (int i = 1; i <= number; i++) {
 											String string=sPreferences.getString(i+"name",null);
 											if (string!=null&&info.data.uername.equals(string)) {
-												int number1=number;
-												
-												sPreferences.edit().putInt("number", number).remove(i+"name").remove(i+"key").commit();;
+												sPreferences.edit().putInt("number", number).remove(i+"name").remove(i+"key").commit();
 											}
 										}
 									}
@@ -137,7 +135,7 @@ public class VIPactivity extends BaseActivity implements View.OnClickListener{
 			startActivity(new Intent(VIPactivity.this, Register.class));
 			break;
 		case R.id.count:
-			SharedPreferences sPrpwd=getSharedPreferences("remember", 0);
+			SharedPreferences sPrpwd=getSharedPreferences("remember", MODE_PRIVATE);
 		    final String acountS[]=new String[number];
 		    final String pwdS[]=new String[number];
 			for (int i = 0; i < number; i++) {

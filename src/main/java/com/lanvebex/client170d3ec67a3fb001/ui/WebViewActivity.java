@@ -40,7 +40,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		// 设置是否使用内置缩放机制
 		webSettings.setBuiltInZoomControls(true);
 		String url = getIntent().getStringExtra("url");
-		String str = getIntent().getStringExtra("str");
+		String web = getIntent().getStringExtra("str");
 		// 加载URL
 		if(url != null && !"".equals(url)) {
 			LogUtil.v(TAG, "url="+url);
@@ -48,8 +48,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			webview.loadUrl(url);
 		}
 		// 网页内容
-		if(str != null && !"".equals(str)) {
-			String web = str;
+		if(web != null && !"".equals(web)) {
 			LogUtil.d(TAG, "web="+web);
 			if(web.contains("&lt;")) {
 				web = web.replace("&lt;","<");
