@@ -351,21 +351,20 @@ public class TabOneActivity extends BaseActivity implements View.OnClickListener
 				convertView = inflater.inflate(R.layout.message_list_item, null);
 				ViewHolder viewHolder = new ViewHolder();
 				viewHolder.title = (TextView) convertView.findViewById(R.id.conTitle);
-				viewHolder.phone = (TextView) convertView.findViewById(R.id.content);
-				viewHolder.address = (TextView) convertView.findViewById(R.id.time);
+				viewHolder.content = (TextView) convertView.findViewById(R.id.content);
+				viewHolder.time = (TextView) convertView.findViewById(R.id.time);
 				viewHolder.tag = (ImageView) convertView.findViewById(R.id.tag);
 				viewHolder.headline = (ImageView) convertView.findViewById(R.id.headline);
 				convertView.setTag(viewHolder);
 			}
 			ViewHolder holder = (ViewHolder) convertView.getTag();
-			// phone shows the description and address shows the publish time. website and headline
-			// are never filled.
+			// website and headline are never filled.
 			if(holder != null){
 				Recommend recommend = reList.get(position);
 				loader.displayImage(recommend.thumburl, holder.tag, DisplayOptions.getOptions());
 				holder.title.setText(recommend.title);
-				holder.phone.setText(recommend.description);
-				holder.address.setText(recommend.publishtime);
+				holder.content.setText(recommend.description);
+				holder.time.setText(recommend.publishtime);
 			}
 			return convertView;
 		}
@@ -374,8 +373,8 @@ public class TabOneActivity extends BaseActivity implements View.OnClickListener
 			ImageView tag;
 			TextView title;
             TextView website;
-            TextView phone;
-            TextView address;
+            TextView content;
+            TextView time;
             ImageView headline;
 		}
 	}
